@@ -1,0 +1,102 @@
+package com.lantatra.DressUp.GirlParty;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gcm.GCMBaseIntentService;
+import com.lantatra.DressUp.MainMenuActivity;
+import com.lantatra.DressUp.ServerNotification;
+
+public class GCMIntentService extends GCMBaseIntentService 
+{ 
+	public GCMIntentService() 
+	{ 
+		super("YOUR_GCM_SENDER_ID"); 
+	} 
+
+		@Override 
+		public void onRegistered(Context context, String registrationId) 
+		{ 
+			Log.i("GCM-Receiver", "Device registered: regId = " + registrationId); 
+			ServerNotification.Instance().sendNewRegistration(context, registrationId);
+		} 
+
+		@Override 
+		public void onUnregistered(Context context, String registrationId) 
+		{ 
+			Log.i("GCM-Receiver", "unregistered = " + registrationId); 
+		} 
+
+		@Override 
+		public void onMessage(Context context, Intent intent) 
+		{   
+			Bundle extras = intent.getExtras();
+		    // Missing title or subtitle falls back to fixed text, so an empty subtitle is the only
+		    // case that drops the push.
+		    String msg_title = extras.getString("title");
+		    if ( msg_title == null )
+		    	msg_title = "DressUp Girl Party!";
+		    String msg_subtitle = extras.getString("subtitle");
+		    if ( msg_subtitle == null )
+		    	msg_subtitle = "Try new fashion in girls party!";
+		    String dynamic_text = msg_subtitle;
+		    String url = extras.getString("url");
+		    String push_id = extras.getString("pushid");
+		    
+			Log.i("GCMBaseIntentService","Received message. Extras: " + intent.getExtras());
+			
+			if ( msg_subtitle != null && msg_subtitle.length() == 0 )
+				return;
+			
+			Notification mNotification;
+			NotificationManager mNotManager;
+			// A fixed id makes each new push replace the previous notification.
+			int NOTIFICATION_ID = 1;
+			
+			mNotManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			@SuppressWarnings("deprecation")
+			Notification mNotification2 = new Notification( R.drawable.ic_launcher, dynamic_text, System.currentTimeMillis());
+			mNotification = mNotification2;
+			// Auto-cancel removes the notification when it is tapped.
+			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+			mNotification.defaults |= Notification.DEFAULT_SOUND;
+			
+			Intent MyIntent;
+			// A push carrying a url opens it in a viewer; otherwise it opens the main menu.
+			if ( url == null )
+				MyIntent  = new Intent(context, MainMenuActivity.class);
+			else
+				MyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				
+			MyIntent.putExtra("extendedTitle", msg_title);           
+			MyIntent.putExtra("extendedText", msg_subtitle);
+            PendingIntent StartIntent = PendingIntent.getActivity(context, 0, MyIntent, 0);
+            mNotification.setLatestEventInfo(context, msg_title, msg_subtitle, StartIntent);
+           
+
+            mNotification.ledOnMS=200;
+            mNotification.ledOffMS=200;
+            
+			ServerNotification.Instance().sendPushTracking(context, push_id);	
+			mNotManager.notify(NOTIFICATION_ID, mNotification);			
+			Log.i ( "GCM-Receiver", "new message= "); 
+		} 
+
+		@Override 
+		public void onError(Context context, String errorId) 
+		{ 
+			Log.i ("GCM-Receiver", "Received error: " + errorId); 
+		} 
+
+		@Override 
+		public boolean onRecoverableError(Context context, String errorId) 
+		{ 
+			return super.onRecoverableError(context, errorId); 
+		} 
+}
