@@ -426,7 +426,10 @@ public abstract class DressUpGameActivity extends Activity
 						
 			if (unlockableCode != null && !getSharedPreferences("DUGirlParty_", Activity.MODE_PRIVATE).getBoolean(unlockableCode, false))
 			{
-				// Overlay the unlock image on top.
+				// Overlay the unlock image on top. Scaling to the same size gives back the decoded,
+				// immutable bitmap, so it is copied before drawing on it.
+				if (!scaledMap.isMutable())
+					scaledMap = scaledMap.copy(Bitmap.Config.ARGB_8888, true);
 				Canvas canvas = new Canvas(scaledMap);
 				Bitmap unlockImg = BitmapFactory.decodeResource(getResources(), R.drawable.locked_item);
 				

@@ -1,12 +1,17 @@
 package com.lantatra.DressUp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -16,7 +21,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start (see README), not a test: Robolectric stands in for Android. It starts the
  * manifest's launcher activity on a 960x640 landscape screen (robolectric.properties), lets the
- * layout passes run and saves what the screen shows as target/screen.png.
+ * layout passes run, saves what the screen shows as target/screen.png and then runs the services
+ * that the app asked for, the push registration among them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,5 +42,20 @@ public class StartApp
 		}
 		System.out.println("Screen: " + png);
 		System.out.println("Activity shown: " + activity.getClass().getName());
+		startRequestedServices(activity);
+	}
+
+	/** As Android would, starts the services that the app asked for (the push registration). */
+	private static void startRequestedServices(Activity activity) throws Exception
+	{
+		Intent intent;
+		while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null)
+		{
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+			for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++)
+				Thread.sleep(50);
+			System.out.println("Service run: " + type.getName());
+		}
 	}
 }
