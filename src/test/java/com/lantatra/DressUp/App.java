@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.lantatra.DressUp.layout.ItemImage;
 
 import java.time.Duration;
 
@@ -35,6 +38,22 @@ final class App
 		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return settle(Robolectric.buildActivity(expected, intent).setup().get());
+	}
+
+	/** Runs a service that the app asked for, as Android would, and waits till it stops itself. */
+	static <T extends Service> T run(Class<T> type, Intent intent) throws InterruptedException
+	{
+		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++)
+			Thread.sleep(50);
+		return service;
+	}
+
+	/** The picture that a group of the game shows, or null when it is hidden. */
+	static String shown(DressUpGameActivity game, String group)
+	{
+		ItemImage image = game.dressView[game.getGroupTag(group) - 1];
+		return image == null ? null : image.imageName;
 	}
 
 	static <T> T settle(T any)

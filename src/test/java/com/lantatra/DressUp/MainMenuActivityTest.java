@@ -39,7 +39,7 @@ public class MainMenuActivityTest
 		IabHelper.setProductPaid("du_girlparty_unlock_pretty_sisters_dress", false);
 	}
 
-	/** The left margins of the game buttons that are on the screen now. */
+	/** How many game buttons lie wholly on the screen now. */
 	private static int onScreen(MainMenuActivity menu)
 	{
 		int count = 0;

@@ -3,6 +3,7 @@ package com.lantatra.DressUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lantatra.DressUp.App.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +19,6 @@ import com.lantatra.DressUp.Games.TessasShoppingSpreeGameActivity;
 import com.lantatra.DressUp.Games.TwinSistersGameActivity;
 import com.lantatra.DressUp.Games.WaterWrestlingGameActivity;
 import com.lantatra.DressUp.Games.WeekendAtTheMallGameActivity;
-import com.lantatra.DressUp.layout.ItemImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherGamesTest
 {
-	private static String shown(DressUpGameActivity game, String group)
-	{
-		ItemImage image = game.dressView[game.getGroupTag(group) - 1];
-		return image == null ? null : image.imageName;
-	}
-
 	@Test
 	public void eachGameOpensFromTheMenuAndItsButtonsChangeThePicture() throws Exception
 	{

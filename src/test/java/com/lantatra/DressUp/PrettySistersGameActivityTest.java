@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import com.lantatra.Billing.SgnBillingActivity;
 import com.lantatra.Billing.util.IabHelper;
 import com.lantatra.DressUp.Games.PrettySistersGameActivity;
-import com.lantatra.DressUp.layout.ItemImage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,8 +59,7 @@ public class PrettySistersGameActivityTest
 
 	private String shown(String group)
 	{
-		ItemImage image = game.dressView[game.getGroupTag(group) - 1];
-		return image == null ? null : image.imageName;
+		return App.shown(game, group);
 	}
 
 	private void press(int button)

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,10 +64,7 @@ public class PushTest
 	/** Hands the intent to the app's GCMIntentService, as Android would, and waits till it is done. */
 	private void deliver(Intent intent) throws InterruptedException
 	{
-		GCMIntentService service = Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1).get();
-		for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++)
-			Thread.sleep(50);
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertTrue(shadowOf(App.run(GCMIntentService.class, intent)).isStoppedBySelf());
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -52,9 +51,7 @@ public class StartApp
 		while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null)
 		{
 			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-			Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-			for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++)
-				Thread.sleep(50);
+			App.run(type, intent);
 			System.out.println("Service run: " + type.getName());
 		}
 	}
