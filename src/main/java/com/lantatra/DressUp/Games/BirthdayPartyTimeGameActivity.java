@@ -1,75 +1,12 @@
 package com.lantatra.DressUp.Games;
 
-import android.app.Activity;
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.lantatra.DressUp.DressUpGameActivity;
-
 /**
  * Per-activity setup for the "birthday_party_time" game.
  */
-public class BirthdayPartyTimeGameActivity extends DressUpGameActivity 
+public class BirthdayPartyTimeGameActivity extends FourButtonGameActivity 
 {
-	@Override
-	protected Activity getGameActivity() {
-		return this;
-	}
-
 	public BirthdayPartyTimeGameActivity()
 	{
 		game="birthday_party_time";
-	}
-	
-	@Override
-	protected void addButtons() 
-	{
-		addButton("buttons_bg.png", new View.OnTouchListener() 
-		{
-			@Override
-			public boolean onTouch(View v, MotionEvent event) 
-			{
-				if (event.getAction() != MotionEvent.ACTION_DOWN)
-					return false;
-				changeAsset("bg", false);
-				return false;
-			}
-		});
-
-		addButton("buttons_dress.png", new View.OnTouchListener() 
-		{
-			@Override
-			public boolean onTouch(View v, MotionEvent event) 
-			{
-				if (event.getAction() != MotionEvent.ACTION_DOWN)
-					return false;
-				changeAsset("dress", true);
-				return false;
-			}
-		});
-
-		addButton("buttons_hair.png", new View.OnTouchListener() 
-		{
-			@Override
-			public boolean onTouch(View v, MotionEvent event) 
-			{
-				if (event.getAction() != MotionEvent.ACTION_DOWN)
-					return false;
-				changeAsset("hair", false);
-				return false;
-			}
-		});
-
-		addButton("buttons_accessories.png", new View.OnTouchListener() 
-		{
-			@Override
-			public boolean onTouch(View v, MotionEvent event) 
-			{
-				if (event.getAction() != MotionEvent.ACTION_DOWN)
-					return false;
-				changeAsset("accessories", true);
-				return false;
-			}
-		});
 	}
 }
