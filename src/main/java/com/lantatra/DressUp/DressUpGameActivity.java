@@ -291,6 +291,13 @@ public abstract class DressUpGameActivity extends Activity
     }
     
     @Override
+    protected void onDestroy()
+    {
+    	soundPool.release();
+    	super.onDestroy();
+    }
+    
+    @Override
     public void onBackPressed()
     {
     	super.onBackPressed();
@@ -419,6 +426,7 @@ public abstract class DressUpGameActivity extends Activity
 			ItemImage btnImage = getItemImage("buttons", assetKey);
 			
 			Bitmap b = BitmapFactory.decodeStream(istr);
+			try { istr.close(); } catch (IOException e) { }
 			
 			//Scale the image based on display ratio
 			Bitmap scaledMap = Bitmap.createScaledBitmap(b, Math.round((float)btnImage.w * displayRatio),
@@ -661,6 +669,7 @@ public abstract class DressUpGameActivity extends Activity
 			image.setId(UNLOCK_OVERLAY);
 			image.setBackgroundDrawable(null);
 			b = BitmapFactory.decodeStream(istr);
+			try { istr.close(); } catch (IOException e) { }
 			b = Bitmap.createScaledBitmap(b, Math.round((float)b.getWidth() * displayRatio), Math.round((float)b.getHeight() * displayRatio), true);
 			image.setImageBitmap(b);
 			((RelativeLayout)findViewById(R.id.MainView)).addView(image);

@@ -2,6 +2,7 @@ package com.lantatra.DressUp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -542,7 +543,11 @@ public class MainMenuActivity extends Activity {
 		   						Intent browse = new Intent(Intent.ACTION_VIEW, Uri
 	                                .parse("market://details?id=com.lantatra.DressUp.GirlParty"));
 
-	                                startActivity(browse);
+	                                try {
+	                                	startActivity(browse);
+	                                } catch(ActivityNotFoundException e) {
+	                                	Log.e("", "No app opens the store page", e);
+	                                }
 	                                playSound(buttonSound);
 	                              	try{
 	   								Tracker tracker = EasyTracker.getTracker();
@@ -779,6 +784,7 @@ public class MainMenuActivity extends Activity {
 		if (mHelper != null) 
 			mHelper.dispose();
 		mHelper = null;
+		soundPool.release();
 		
 		super.onDestroy();
 	}

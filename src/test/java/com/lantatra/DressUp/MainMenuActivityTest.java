@@ -137,6 +137,11 @@ public class MainMenuActivityTest
 	public void rateOpensTheStorePage() throws Exception
 	{
 		MainMenuActivity menu = App.launch();
+		// A device with no store app: the tap opens nothing and the menu stays.
+		shadowOf(menu.getApplication()).checkActivities(true);
+		App.tap(menu, menu.rateButton);
+		assertFalse(menu.isFinishing());
+		shadowOf(menu.getApplication()).checkActivities(false);
 		App.tap(menu, menu.rateButton);
 		Intent store = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());

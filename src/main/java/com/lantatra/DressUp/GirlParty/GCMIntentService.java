@@ -63,8 +63,8 @@ public class GCMIntentService extends GCMBaseIntentService
 			@SuppressWarnings("deprecation")
 			Notification mNotification2 = new Notification( R.drawable.ic_launcher, dynamic_text, System.currentTimeMillis());
 			mNotification = mNotification2;
-			// Auto-cancel removes the notification when it is tapped.
-			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+			// Auto-cancel removes the notification when it is tapped; show-lights applies the LED timings below.
+			mNotification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
 			mNotification.defaults |= Notification.DEFAULT_SOUND;
 			
 			Intent MyIntent;
@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService
 				
 			MyIntent.putExtra("extendedTitle", msg_title);           
 			MyIntent.putExtra("extendedText", msg_subtitle);
-            PendingIntent StartIntent = PendingIntent.getActivity(context, 0, MyIntent, 0);
+            PendingIntent StartIntent = PendingIntent.getActivity(context, 0, MyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mNotification.setLatestEventInfo(context, msg_title, msg_subtitle, StartIntent);
            
 
