@@ -173,16 +173,16 @@ public abstract class DressUpGameActivity extends Activity
 			screenWidth = scrollView.getWidth();
 	
 			//Calculate the display ratio
-			float ratio1 = (float)screenWidth / (float)imageLayout.w;
-			float ratio2 = (float)screenHeight / (float)imageLayout.h;
+			float ratio1 = (float)screenWidth / imageLayout.w;
+			float ratio2 = (float)screenHeight / imageLayout.h;
 			
 			if (ratio1 > ratio2)
 			{
-				displayRatio = (float)screenHeight / (float)imageLayout.h;
+				displayRatio = (float)screenHeight / imageLayout.h;
 			}
 			else
 			{
-				displayRatio = (float)screenWidth / (float)imageLayout.w;
+				displayRatio = (float)screenWidth / imageLayout.w;
 			}
 			Log.d("", "Screen Width: " + screenWidth);
 			Log.d("", "Screen Height: " + screenHeight);
@@ -191,8 +191,8 @@ public abstract class DressUpGameActivity extends Activity
 			Log.d("", "Display Ratio: " + displayRatio);
 			
 			//calculate margins to center image
-			screenLeftMargin = Math.round(screenWidth / 2 - (((float)imageLayout.w * displayRatio) / 2.0f));
-			screenTopMargin = Math.round(screenHeight / 2 - (((float)imageLayout.h * displayRatio) / 2));
+			screenLeftMargin = Math.round(screenWidth / 2 - imageLayout.w * displayRatio / 2.0f);
+			screenTopMargin = Math.round(screenHeight / 2 - imageLayout.h * displayRatio / 2);
 			
 			Log.d("", "Screen Left Margin: " + screenLeftMargin);
 			Log.d("", "Screen Top Margin: " + screenTopMargin);
@@ -221,14 +221,14 @@ public abstract class DressUpGameActivity extends Activity
 			
 			if (imageItem != null)
 			{
-				int width = Math.round(((float)imageItem.w * displayRatio));
-				int height = Math.round(((float)imageItem.h * displayRatio));
+				int width = Math.round(imageItem.w * displayRatio);
+				int height = Math.round(imageItem.h * displayRatio);
 				
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
 						(width, height);
 			
-				int leftMargin = Math.round(((float)imageItem.x * displayRatio)) + screenLeftMargin;
-				int topMargin = Math.round((float)imageItem.y * displayRatio) + screenTopMargin;
+				int leftMargin = Math.round(imageItem.x * displayRatio) + screenLeftMargin;
+				int topMargin = Math.round(imageItem.y * displayRatio) + screenTopMargin;
 				
 				params.leftMargin = leftMargin;
 				params.topMargin = topMargin;
@@ -241,14 +241,14 @@ public abstract class DressUpGameActivity extends Activity
 			
 			if (imageItem != null)
 			{
-				int width = Math.round(((float)imageItem.w * displayRatio));
-				int height = Math.round(((float)imageItem.h * displayRatio));
+				int width = Math.round(imageItem.w * displayRatio);
+				int height = Math.round(imageItem.h * displayRatio);
 				
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
 						(width, height);
 			
-				int leftMargin = Math.round(((float)imageItem.x * displayRatio)) + screenLeftMargin;
-				int topMargin = Math.round((float)imageItem.y * displayRatio) + screenTopMargin;
+				int leftMargin = Math.round(imageItem.x * displayRatio) + screenLeftMargin;
+				int topMargin = Math.round(imageItem.y * displayRatio) + screenTopMargin;
 				
 				params.leftMargin = leftMargin;
 				params.topMargin = topMargin;
@@ -262,14 +262,14 @@ public abstract class DressUpGameActivity extends Activity
 			
 			if (imageItem != null)
 			{
-				int width = Math.round(((float)imageItem.w * displayRatio));
-				int height = Math.round(((float)imageItem.h * displayRatio));
+				int width = Math.round(imageItem.w * displayRatio);
+				int height = Math.round(imageItem.h * displayRatio);
 				
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
 						(width, height);
 			
-				int leftMargin = Math.round(((float)imageItem.x * displayRatio)) + screenLeftMargin;
-				int topMargin = Math.round((float)imageItem.y * displayRatio) + screenTopMargin;
+				int leftMargin = Math.round(imageItem.x * displayRatio) + screenLeftMargin;
+				int topMargin = Math.round(imageItem.y * displayRatio) + screenTopMargin;
 				
 				params.leftMargin = leftMargin;
 				params.topMargin = topMargin;
@@ -394,8 +394,8 @@ public abstract class DressUpGameActivity extends Activity
 			Bitmap b = BitmapFactory.decodeStream(istr);
 			
 			//Scale the image based on display ratio
-			Bitmap scaledMap = Bitmap.createScaledBitmap(b, Math.round((float)asset.w * displayRatio),
-					 Math.round((float)asset.h * displayRatio), true);
+			Bitmap scaledMap = Bitmap.createScaledBitmap(b, Math.round(asset.w * displayRatio),
+					 Math.round(asset.h * displayRatio), true);
 			
 			viewBitmaps[asset.tag - 1] = scaledMap;
 			
@@ -429,8 +429,8 @@ public abstract class DressUpGameActivity extends Activity
 			try { istr.close(); } catch (IOException e) { }
 			
 			//Scale the image based on display ratio
-			Bitmap scaledMap = Bitmap.createScaledBitmap(b, Math.round((float)btnImage.w * displayRatio),
-					 Math.round((float)btnImage.h * displayRatio), true);
+			Bitmap scaledMap = Bitmap.createScaledBitmap(b, Math.round(btnImage.w * displayRatio),
+					 Math.round(btnImage.h * displayRatio), true);
 						
 			if (unlockableCode != null && !getSharedPreferences("DUGirlParty_", Activity.MODE_PRIVATE).getBoolean(unlockableCode, false))
 			{
@@ -441,12 +441,12 @@ public abstract class DressUpGameActivity extends Activity
 				Canvas canvas = new Canvas(scaledMap);
 				Bitmap unlockImg = BitmapFactory.decodeResource(getResources(), R.drawable.locked_item);
 				
-				float magRatio = (float)(scaledMap.getWidth() + 10) / (float)unlockImg.getWidth();
+				float magRatio = (float)(scaledMap.getWidth() + 10) / unlockImg.getWidth();
 				
 				Log.d("unlockables", "Scale ratio for " + unlockableCode + ": " + magRatio);
 				// Scale the unlock image.
-				unlockImg = Bitmap.createScaledBitmap(unlockImg, Math.round((float) unlockImg.getWidth() * magRatio), 
-						Math.round((float) unlockImg.getHeight() * magRatio), true);
+				unlockImg = Bitmap.createScaledBitmap(unlockImg, Math.round(unlockImg.getWidth() * magRatio), 
+						Math.round(unlockImg.getHeight() * magRatio), true);
 				canvas.drawBitmap(unlockImg, (scaledMap.getWidth() / 2) - (unlockImg.getWidth() / 2), 
 						(scaledMap.getHeight() / 2) - (unlockImg.getHeight() / 2), null);
 			}
@@ -460,8 +460,8 @@ public abstract class DressUpGameActivity extends Activity
 	                RelativeLayout.LayoutParams.WRAP_CONTENT,
 	                RelativeLayout.LayoutParams.WRAP_CONTENT);
 			
-			int leftMargin = Math.round((float)btnImage.x * displayRatio) + screenLeftMargin;
-			int topMargin = Math.round((float)btnImage.y * displayRatio) + screenTopMargin;
+			int leftMargin = Math.round(btnImage.x * displayRatio) + screenLeftMargin;
+			int topMargin = Math.round(btnImage.y * displayRatio) + screenTopMargin;
 			
 			lp.leftMargin = leftMargin;
 			lp.topMargin = topMargin;
@@ -518,8 +518,8 @@ public abstract class DressUpGameActivity extends Activity
 	
 	protected Bitmap updateView()
 	{
-		Bitmap mBitmap = Bitmap.createBitmap(Math.round((float)imageLayout.w  * displayRatio ), 
-											Math.round((float)imageLayout.h * displayRatio), Bitmap.Config.ARGB_8888);
+		Bitmap mBitmap = Bitmap.createBitmap(Math.round(imageLayout.w * displayRatio), 
+											Math.round(imageLayout.h * displayRatio), Bitmap.Config.ARGB_8888);
 		
 		Canvas canvas = new Canvas(mBitmap);
 		
@@ -533,8 +533,8 @@ public abstract class DressUpGameActivity extends Activity
 							
 				if (b != null)
 				{
-					float dispx = (float)item.x * displayRatio;
-					float dispy = (float)item.y * displayRatio;
+					float dispx = item.x * displayRatio;
+					float dispy = item.y * displayRatio;
 					
 					canvas.drawBitmap(b, dispx, 
 							dispy, null);
@@ -636,12 +636,12 @@ public abstract class DressUpGameActivity extends Activity
 			image.setId(UNLOCK_OVERLAY);
 			image.setBackgroundDrawable(null);
 			Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.unlock_items_frame);
-			b = Bitmap.createScaledBitmap(b, Math.round((float)b.getWidth() * displayRatio), Math.round((float)b.getHeight() * displayRatio), true);
+			b = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * displayRatio), Math.round(b.getHeight() * displayRatio), true);
 			image.setImageBitmap(b);
 			((RelativeLayout)findViewById(R.id.MainView)).addView(image);
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Math.round(b.getWidth()), Math.round((float)b.getHeight()));
-			int leftMargin = Math.round((float)(screenWidth / 2 - b.getWidth() / 2));
-			int topMargin = Math.round((float)(screenHeight / 2 - b.getHeight() / 2));
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(b.getWidth(), b.getHeight());
+			int leftMargin = screenWidth / 2 - b.getWidth() / 2;
+			int topMargin = screenHeight / 2 - b.getHeight() / 2;
 			lp.leftMargin = leftMargin;
 			lp.topMargin = topMargin;
 			image.setLayoutParams(lp);
@@ -655,11 +655,11 @@ public abstract class DressUpGameActivity extends Activity
 			image.setId(UNLOCK_OVERLAY);
 			image.setBackgroundDrawable(null);
 			b = BitmapFactory.decodeResource(getResources(), R.drawable.unlock_items_label);
-			b = Bitmap.createScaledBitmap(b, Math.round((float)b.getWidth() * displayRatio), Math.round((float)b.getHeight() * displayRatio), true);
+			b = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * displayRatio), Math.round(b.getHeight() * displayRatio), true);
 			image.setImageBitmap(b);
 			((RelativeLayout)findViewById(R.id.MainView)).addView(image);
-			lp = new RelativeLayout.LayoutParams(Math.round(b.getWidth()), Math.round((float)b.getHeight()));
-			leftMargin = Math.round((float)(screenWidth / 2 - b.getWidth() / 2));
+			lp = new RelativeLayout.LayoutParams(b.getWidth(), b.getHeight());
+			leftMargin = screenWidth / 2 - b.getWidth() / 2;
 			topMargin = (((RelativeLayout.LayoutParams)frame.getLayoutParams()).topMargin) - b.getHeight();
 			lp.leftMargin = leftMargin;
 			lp.topMargin = topMargin;
@@ -670,12 +670,12 @@ public abstract class DressUpGameActivity extends Activity
 			image.setBackgroundDrawable(null);
 			b = BitmapFactory.decodeStream(istr);
 			try { istr.close(); } catch (IOException e) { }
-			b = Bitmap.createScaledBitmap(b, Math.round((float)b.getWidth() * displayRatio), Math.round((float)b.getHeight() * displayRatio), true);
+			b = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * displayRatio), Math.round(b.getHeight() * displayRatio), true);
 			image.setImageBitmap(b);
 			((RelativeLayout)findViewById(R.id.MainView)).addView(image);
-			lp = new RelativeLayout.LayoutParams(Math.round(b.getWidth()), Math.round((float)b.getHeight()));
-			leftMargin = Math.round((float)(screenWidth / 2 - b.getWidth() / 2));
-			topMargin = Math.round((float)(screenHeight / 2 - b.getHeight() / 2));
+			lp = new RelativeLayout.LayoutParams(b.getWidth(), b.getHeight());
+			leftMargin = screenWidth / 2 - b.getWidth() / 2;
+			topMargin = screenHeight / 2 - b.getHeight() / 2;
 			lp.leftMargin = leftMargin;
 			lp.topMargin = topMargin;
 			image.setLayoutParams(lp);
@@ -685,12 +685,12 @@ public abstract class DressUpGameActivity extends Activity
 			close.setPadding(0,0,0,0);
 			close.setBackgroundDrawable(null);
 			b = BitmapFactory.decodeResource(getResources(), R.drawable.btn_x);
-			b = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * displayRatio), Math.round((float)b.getHeight() * displayRatio), true);
+			b = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * displayRatio), Math.round(b.getHeight() * displayRatio), true);
 			close.setImageBitmap(b);
 			((RelativeLayout)findViewById(R.id.MainView)).addView(close);
-			lp = new RelativeLayout.LayoutParams(Math.round(b.getWidth()), Math.round((float)b.getHeight()));
-			leftMargin = Math.round((float)(((RelativeLayout.LayoutParams)frame.getLayoutParams()).leftMargin + frameBm.getWidth() - b.getWidth() / 2));
-			topMargin = Math.round((float)(((RelativeLayout.LayoutParams)frame.getLayoutParams()).topMargin - b.getHeight() / 2));
+			lp = new RelativeLayout.LayoutParams(b.getWidth(), b.getHeight());
+			leftMargin = ((RelativeLayout.LayoutParams)frame.getLayoutParams()).leftMargin + frameBm.getWidth() - b.getWidth() / 2;
+			topMargin = ((RelativeLayout.LayoutParams)frame.getLayoutParams()).topMargin - b.getHeight() / 2;
 			lp.leftMargin = leftMargin;
 			lp.topMargin = topMargin;
 			close.setLayoutParams(lp);
@@ -722,14 +722,14 @@ public abstract class DressUpGameActivity extends Activity
 			buy.setPadding(0,0,0,0);
 			buy.setBackgroundDrawable(null);
 			b = BitmapFactory.decodeResource(getResources(), R.drawable.unlock_items_button);
-			b = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * displayRatio), Math.round((float)b.getHeight() * displayRatio), true);
+			b = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * displayRatio), Math.round(b.getHeight() * displayRatio), true);
 			buy.setImageBitmap(b);
 			((RelativeLayout)findViewById(R.id.MainView)).addView(buy);
-			lp = new RelativeLayout.LayoutParams(Math.round(b.getWidth()), Math.round((float)b.getHeight()));
-			leftMargin = Math.round((float)(screenWidth / 2 - b.getWidth() / 2));
-			topMargin = Math.round((float)(((RelativeLayout.LayoutParams)frame.getLayoutParams()).topMargin +
+			lp = new RelativeLayout.LayoutParams(b.getWidth(), b.getHeight());
+			leftMargin = screenWidth / 2 - b.getWidth() / 2;
+			topMargin = ((RelativeLayout.LayoutParams)frame.getLayoutParams()).topMargin +
 					frameBm.getHeight() + 
-					b.getHeight() / 8));
+					b.getHeight() / 8;
 			lp.leftMargin = leftMargin;
 			lp.topMargin = topMargin;
 			buy.setLayoutParams(lp);
@@ -883,8 +883,8 @@ public abstract class DressUpGameActivity extends Activity
 				
 		Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.water_mark);
 
-		Bitmap b1 = Bitmap.createScaledBitmap(b, Math.round((float)b.getWidth() * displayRatio), 
-				Math.round((float)b.getHeight() * displayRatio), true);
+		Bitmap b1 = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * displayRatio), 
+				Math.round(b.getHeight() * displayRatio), true);
 		
 		Paint p = new Paint();
 		p.setAlpha(100);

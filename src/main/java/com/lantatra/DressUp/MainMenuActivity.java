@@ -234,7 +234,7 @@ public class MainMenuActivity extends Activity {
         	{
         		// At a width of 960 this is 120 px. Drags between 15 and 120 px snap back to the
         		// current page.
-        		int minSwipeDistance = (int)(screenWidth / 8);
+        		int minSwipeDistance = screenWidth / 8;
         		
         		// A gesture that overlaps an animation is dropped. startX stays at -1 until the
         		// next ACTION_DOWN.
@@ -428,8 +428,8 @@ public class MainMenuActivity extends Activity {
 			Log.d("", "Layout Height: " + menuHeight);
 			Log.d("", "Display Ratio: " + displayRatio);
 					
-			screenLeftMargin = Math.round((int)(screenWidth / 2)  - (menuWidth * displayRatio / 2));
-			screenTopMargin = Math.round((int)(screenHeight / 2) - (menuHeight * displayRatio / 2));
+			screenLeftMargin = Math.round(screenWidth / 2 - (menuWidth * displayRatio / 2));
+			screenTopMargin = Math.round(screenHeight / 2 - (menuHeight * displayRatio / 2));
 	
 	
 			BackgroundView back = new BackgroundView(this);
@@ -680,7 +680,7 @@ public class MainMenuActivity extends Activity {
         keys.add(R.drawable.btn_mall_girls);
         buttonIntentClasses.put(R.drawable.btn_mall_girls, com.lantatra.DressUp.Games.MallGirlsGameActivity.class);
 
-	    int topMargin = (int) Math.round(20 * displayRatio);
+	    int topMargin = Math.round(20 * displayRatio);
 		int buttonsPerPage = 4;
 		// Integer division: 12 buttons at 4 per page gives 3 pages. A partial last page would not
 		// be counted.
@@ -716,7 +716,7 @@ public class MainMenuActivity extends Activity {
 		    
 		    // Centres the button in its slot: (k + 0.5) * slotWidth - bitmapWidth / 2. Then shifts
 		    // it by one screen width per page.
-		    int buttonX = (int) Math.round(((double)(k*btnContainerWidth + ((k+1)*btnContainerWidth)) / 2.0 - ((double)b1.getWidth() / 2.0)));
+		    int buttonX = (int) Math.round((k*btnContainerWidth + (k+1)*btnContainerWidth) / 2.0 - b1.getWidth() / 2.0);
 		    buttonX += screenWidth * j + 45;
 		    int buttonY = screenHeight - b1.getHeight() - topMargin;
 		    
@@ -804,8 +804,8 @@ public class MainMenuActivity extends Activity {
 	private void playSound(int sound) {
 		if(!muteSounds && soundPoolReady){
 			AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-			float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// Scales the effect to the current music volume. For example, a volume of 7 out of 15
 			// plays at about 0.47.
 			float volume = actualVolume / maxVolume;
