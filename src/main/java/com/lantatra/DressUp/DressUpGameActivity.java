@@ -575,13 +575,10 @@ public abstract class DressUpGameActivity extends Activity
 	{		
 		if (!muteSounds && soundPoolReady)
 		{
-			float actualVolume = 0;
-			float maxVolume = 0;
-			float volume = 0;
 			AudioManager audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
-			actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			volume = actualVolume / maxVolume;
+			float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float volume = actualVolume / maxVolume;
 
 			soundPool.play(sound, volume, volume, 1, 0, 1f);
 		}

@@ -45,7 +45,6 @@ public class GCMIntentService extends GCMBaseIntentService
 		    String msg_subtitle = extras.getString("subtitle");
 		    if ( msg_subtitle == null )
 		    	msg_subtitle = "Try new fashion in girls party!";
-		    String dynamic_text = msg_subtitle;
 		    String url = extras.getString("url");
 		    String push_id = extras.getString("pushid");
 		    
@@ -54,15 +53,12 @@ public class GCMIntentService extends GCMBaseIntentService
 			if ( msg_subtitle != null && msg_subtitle.length() == 0 )
 				return;
 			
-			Notification mNotification;
-			NotificationManager mNotManager;
 			// A fixed id makes each new push replace the previous notification.
 			int NOTIFICATION_ID = 1;
 			
-			mNotManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager mNotManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			@SuppressWarnings("deprecation")
-			Notification mNotification2 = new Notification( R.drawable.ic_launcher, dynamic_text, System.currentTimeMillis());
-			mNotification = mNotification2;
+			Notification mNotification = new Notification( R.drawable.ic_launcher, msg_subtitle, System.currentTimeMillis());
 			// Auto-cancel removes the notification when it is tapped; show-lights applies the LED timings below.
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
 			mNotification.defaults |= Notification.DEFAULT_SOUND;
