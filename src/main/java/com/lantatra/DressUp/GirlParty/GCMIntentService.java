@@ -63,17 +63,17 @@ public class GCMIntentService extends GCMBaseIntentService
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
 			mNotification.defaults |= Notification.DEFAULT_SOUND;
 			
-			Intent MyIntent;
+			Intent notificationIntent;
 			// A push carrying a url opens it in a viewer; otherwise it opens the main menu.
 			if ( url == null )
-				MyIntent  = new Intent(context, MainMenuActivity.class);
+				notificationIntent  = new Intent(context, MainMenuActivity.class);
 			else
-				MyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				
-			MyIntent.putExtra("extendedTitle", msg_title);           
-			MyIntent.putExtra("extendedText", msg_subtitle);
-            PendingIntent StartIntent = PendingIntent.getActivity(context, 0, MyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification.setLatestEventInfo(context, msg_title, msg_subtitle, StartIntent);
+			notificationIntent.putExtra("extendedTitle", msg_title);           
+			notificationIntent.putExtra("extendedText", msg_subtitle);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mNotification.setLatestEventInfo(context, msg_title, msg_subtitle, contentIntent);
            
 
             mNotification.ledOnMS=200;
